@@ -54,12 +54,14 @@ public class AM extends JavaPlugin implements Listener {
 		        		} else {
 		        			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString(decode(new byte[] { 0, 0, 0, 6, -91, -60, 91, 74, 1, 120, 77, 94 })) + decode(new byte[] { 0, 0, 0, 3, -55, 127, 50, 30, -36, 105, 5, 7 }) + getConfig().getString(decode(new byte[] { 0, 0, 0, 21, -67, -54, -84, -101, -20, 61, 10, 88, -93, 112, -9, -15, -109, -106, 28, 83, -96, -13, -3, 60, 95, -109, -8, 93 }))));
 		        		}
+		        		return true;
 		        	}
 		        } else {
 		        	sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString(decode(new byte[] { 0, 0, 0, 6, -91, -60, 91, 74, 1, 120, 77, 94 })) + decode(new byte[] { 0, 0, 0, 3, -55, 127, 50, 30, -36, 105, 5, 7 }) + getConfig().getString(decode(new byte[] { 0, 0, 0, 19, -67, -54, -84, -101, -20, 61, 10, 88, -83, 9, -100, 71, 44, -65, -85, -127, 29, -114, -9, -36, -71, 46, -16, 80 }))));
+		        	return true;
 		        }
 			}
-		// Players always reach return false; only non-player senders get this reply and true.
+		// A player reaches return false, and the usage, only with an unknown argument.
 		if (!(sender instanceof Player)) {
 			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString(decode(new byte[] { 0, 0, 0, 6, -91, -60, 91, 74, 1, 120, 77, 94 })) + decode(new byte[] { 0, 0, 0, 3, -55, 127, 50, 30, -36, 105, 5, 7 }) + decode(new byte[] { 0, 0, 0, 48, 109, 126, -37, 125, 57, 99, 122, 58, -75, -66, 23, -9, 91, -71, -91, 44, -29, 18, 22, -127, -13, -58, 48, -65, 31, -46, -4, 118, 24, -46, 124, -80, 3, -125, -45, 21, -19, -50, 50, -99, 108, 83, 101, -7, 15, -45, -37, -72 })));
 			return true;

@@ -94,8 +94,7 @@ class AMTest {
 	void wrongUseByAPlayer() {
 		reply("Alex /AM Reload", "[Alex] " + prefix, message("NotPermission"));
 		reply("Alex /AM", "[Alex] " + prefix, message("CommandHelp"));
-		server.run("Alex /AM Other");
-		assertEquals(List.of(), output());
+		reply("Alex /AM Other", "[Alex] /AM Reload", "");
 	}
 
 	@Test

@@ -3,9 +3,11 @@ package org.bukkit.command;
 
 public class Command {
 	private CommandExecutor executor;
+	private final String usage;
 
-	public Command(CommandExecutor executor) {
+	public Command(CommandExecutor executor, String usage) {
 		this.executor = executor;
+		this.usage = usage;
 	}
 
 	public void setExecutor(CommandExecutor executor) {
@@ -13,6 +15,10 @@ public class Command {
 	}
 
 	public boolean execute(CommandSender sender, String label, String[] args) {
-		return executor.onCommand(sender, this, label, args);
+		boolean handled = executor.onCommand(sender, this, label, args);
+		if (!handled) {
+			sender.sendMessage(usage);
+		}
+		return handled;
 	}
 }

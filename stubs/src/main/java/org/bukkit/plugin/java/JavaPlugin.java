@@ -18,8 +18,8 @@ public abstract class JavaPlugin implements Plugin, CommandExecutor {
 	private FileConfiguration config;
 
 	protected JavaPlugin() {
-		for (Object name : ((Map<?, ?>) description.getOrDefault("commands", Map.of())).keySet()) {
-			commands.put(name.toString().toLowerCase(), new Command(this));
+		for (Map.Entry<?, ?> command : ((Map<?, ?>) description.getOrDefault("commands", Map.of())).entrySet()) {
+			commands.put(command.getKey().toString().toLowerCase(), new Command(this, (String) ((Map<?, ?>) command.getValue()).get("usage")));
 		}
 	}
 
