@@ -48,8 +48,8 @@ public class AM extends JavaPlugin implements Listener {
 		        			plugin.saveConfig();
 		        			// Disabling and re-enabling runs onEnable again, which schedules the
 		        			// repeating task afresh.
-		        			Bukkit.getServer().getPluginManager().disablePlugin(plugin);  
-		        			Bukkit.getServer().getPluginManager().enablePlugin(plugin);
+		        			pluginManager.disablePlugin(plugin);  
+		        			pluginManager.enablePlugin(plugin);
 		        			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString(decode(new byte[] { 0, 0, 0, 6, -91, -60, 91, 74, 1, 120, 77, 94 })) + decode(new byte[] { 0, 0, 0, 3, -55, 127, 50, 30, -36, 105, 5, 7 }) + getConfig().getString(decode(new byte[] { 0, 0, 0, 24, -67, -54, -84, -101, -20, 61, 10, 88, 117, -65, 98, 85, -41, 81, 118, -101, 61, -79, 77, -9, -47, 59, 31, 95 }))));
 		        		} else {
 		        			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString(decode(new byte[] { 0, 0, 0, 6, -91, -60, 91, 74, 1, 120, 77, 94 })) + decode(new byte[] { 0, 0, 0, 3, -55, 127, 50, 30, -36, 105, 5, 7 }) + getConfig().getString(decode(new byte[] { 0, 0, 0, 21, -67, -54, -84, -101, -20, 61, 10, 88, -93, 112, -9, -15, -109, -106, 28, 83, -96, -13, -3, 60, 95, -109, -8, 93 }))));
