@@ -20,7 +20,7 @@ public class AM extends JavaPlugin implements Listener {
 	 * Decryption starts the sum at rounds times teaDelta, truncated to 32 bits, and steps it back
 	 * to zero, so this must change whenever rounds or teaDelta does.
 	 */
-	private static final int decipherSum = 0xC6EF3720; //DELTA * 32
+	private static final int decipherSum = 0xC6EF3720; //teaDelta * rounds
 	private static final int rounds = 32;
 	private static int[] key;
 	
